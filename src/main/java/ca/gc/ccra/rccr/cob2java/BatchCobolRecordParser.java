@@ -27,7 +27,7 @@ class BatchCobolRecordParser {
 			// name with no dot makes substring throw, and the catch below prints the trace.
 			String className = inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")); // take out extension
 			String outputFileName = className + ".java";
-			String packageName = Cob2Java.getDefaultPackageName();
+			String packageName = Cob2Java.getDefaultPackageName() == null ? "" : Cob2Java.getDefaultPackageName();
 			boolean beanMethods = true;
 		    int hyphenConversion = Cob2Java.getDefaultHyphenConversion();
 		    List<String[]> replaceList = Cob2Java.getDefaultReplaceItems();
