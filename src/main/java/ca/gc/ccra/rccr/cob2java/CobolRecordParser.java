@@ -781,12 +781,12 @@ class CobolRecordParser
 				// When the redefinition is shorter than the item it redefines, the difference must
 				// be added back before the next ordinary field at this level. Example: a PIC X(10)
 				// redefined by a PIC X(4) rewinds 10, writes 4, and then owes 6.
-				if (cr.fieldAt(k).getLength() > (f.getLength() * f.getOccurs()))
+				if ((cr.fieldAt(k).getLength() * cr.fieldAt(k).getOccurs()) > (f.getLength() * f.getOccurs()))
 				{
 					/* if the field is greater than its redef, store the delta level,
 					   which will be used later, for the moment just remember that there is adjustment */
 					handleSmallRedef = true;
-					redefAdjust = cr.fieldAt(k).getLength() - (f.getLength() * f.getOccurs());
+					redefAdjust = (cr.fieldAt(k).getLength() * cr.fieldAt(k).getOccurs()) - (f.getLength() * f.getOccurs());
 					iRedefLevel = f.getLevel();
 					// The adjustment is pushed before the level, so checkStack finds the level on
 					// top and the adjustment beneath it.
