@@ -18,16 +18,17 @@ public class CFNumeric extends CobolField {
 		this.decimals = decimals;
 	}
 
-	/**
-	 * Digits, any sign dropped, right-justified and zero-filled; the high-order digits are cut.
-	 */
 	@Override
 	void setString(byte[] rec, String s) {
-		put(rec, digits(s.startsWith("-") || s.startsWith("+") ? s.substring(1) : s, length));
+		put(rec, digits(s, length));
 	}
 
+	/**
+	 * The digits of s, any sign dropped, right-justified and zero-filled to n; the high-order
+	 * digits are cut.
+	 */
 	String digits(String s, int n) {
-		StringBuilder sb = new StringBuilder(s);
+		StringBuilder sb = new StringBuilder(s.startsWith("-") || s.startsWith("+") ? s.substring(1) : s);
 		while (sb.length() < n) {
 			sb.insert(0, '0');
 		}

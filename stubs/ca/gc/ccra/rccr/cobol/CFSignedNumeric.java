@@ -13,8 +13,6 @@ public class CFSignedNumeric extends CFNumeric {
 
 	@Override
 	void setString(byte[] rec, String s) {
-		boolean negative = s.startsWith("-");
-		String sign = negative ? "-" : "+";
-		put(rec, sign + digits(negative || s.startsWith("+") ? s.substring(1) : s, length - 1));
+		put(rec, (s.startsWith("-") ? "-" : "+") + digits(s, length - 1));
 	}
 }
