@@ -13,14 +13,12 @@ public class CobolField {
 	protected int offset;
 	protected int length;
 	protected String value;
-	protected boolean group;
 
 	public CobolField(String name, int offset, int length, String value, boolean group) {
 		this.name = name;
 		this.offset = offset;
 		this.length = length;
 		this.value = value;
-		this.group = group;
 	}
 
 	public String getName() {
