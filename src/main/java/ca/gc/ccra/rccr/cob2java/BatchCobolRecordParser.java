@@ -24,7 +24,8 @@ class BatchCobolRecordParser {
 			System.out.println("Processing " + inputFile.getAbsolutePath());
 
 			// Everything before the last dot becomes the class name, so "ACCT.cpy" gives "ACCT". A
-			// name with no dot makes substring throw, and the catch below prints the trace.
+			// name with no dot makes substring throw, and the catch below prints the trace and
+			// exits with an error status.
 			String className = inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")); // take out extension
 			String outputFileName = className + ".java";
 			String packageName = Cob2Java.getDefaultPackageName() == null ? "" : Cob2Java.getDefaultPackageName();
@@ -35,7 +36,8 @@ class BatchCobolRecordParser {
 		    // Output is written beside the input file, named after the class.
 		    CobolRecordParser cobRp = new CobolRecordParser(inputFile, new File(inputDirectory, outputFileName), className, packageName, replaceList.toArray(new String[replaceList.size()][]), hyphenConversion, beanMethods);
 		    int retCode = cobRp.generate();
-		    // Return codes up to 4 count as success; only codes above 4 are reported as bad.
+		    // Return codes up to 4 count as success; only codes above 4 are reported as bad, and the
+		    // run then ends with an error status.
 		    if (retCode > 4) 
 		    	System.out.println(inputFileName + " - Produced Bad return code from Cob2java = " + retCode);
 		    else
@@ -44,9 +46,12 @@ class BatchCobolRecordParser {
 		    // Messages are printed whatever the return code was.
 		    for (Enumeration eMsg = cobRp.getErrors(); eMsg.hasMoreElements(); )
 		    	System.out.println(eMsg.nextElement() + "\n");
+		    if (retCode > 4)
+		    	System.exit(-1);
 	    }
 	    catch (Exception e1) {
 	    	e1.printStackTrace();
+	    	System.exit(-1);
 	    }
     }
 }

@@ -66,8 +66,7 @@ public class Cob2Java {
   private static Properties getProperties() {
     if (props == null) {
       props = new Properties();
-      try {
-        InputStream propertiesStream = new FileInputStream(propsFileName);
+      try (InputStream propertiesStream = new FileInputStream(propsFileName)) {
         if (propertiesStream != null) {
           props.load(propertiesStream);
           Enumeration keys = props.keys();
@@ -90,8 +89,7 @@ public class Cob2Java {
    * Call only after a getter or setter has loaded props.
    */
   public static void storeProperties() {
-    try {
-      OutputStream propertiesStream = new FileOutputStream(propsFileName);
+    try (OutputStream propertiesStream = new FileOutputStream(propsFileName)) {
       if (propertiesStream != null) {
         props.store(propertiesStream, "cob2java properties");
       }

@@ -443,12 +443,11 @@ public class Cob2JavaFrame extends JFrame {
 				tClassName.setText(filer.getSelectedFile().getName().substring(0, i));
 			}
 
-			// The search runs over the full path, not just the file name. With no dot found,
-			// ".java" is appended to the whole text. For example, "C:\src\PAYREC.cbl" gives
-			// "C:\src\PAYREC.java".
+			// The last dot in the file name is replaced. With no dot there, ".java" is appended to
+			// the whole text. For example, "C:\src\PAYREC.cbl" gives "C:\src\PAYREC.java".
 			i = tOutputFile.getText().lastIndexOf(".");
 
-			if (i <= 0) {
+			if (i <= tOutputFile.getText().lastIndexOf(File.separator) + 1) {
 				i = tOutputFile.getText().length();
 			}
 

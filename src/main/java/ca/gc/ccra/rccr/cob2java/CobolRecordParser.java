@@ -1,5 +1,6 @@
 package ca.gc.ccra.rccr.cob2java;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -141,8 +142,10 @@ class CobolRecordParser
 
 		if (dis != null || dos != null) {
 			try {
-				dis.close();
-				dos.close();
+				if (dis != null)
+					dis.close();
+				if (dos != null)
+					dos.close();
 			}
 			catch (Exception e) {
 				vErrors.addElement("Exception occured while closing files");
@@ -207,10 +210,10 @@ class CobolRecordParser
 
 				/* write output to java file. */
 				int i = fInFile.getPath().lastIndexOf(".");
-				// The extension after the last dot in the path is replaced with ".java". For
-				// example, "in/CUSTREC.cpy" gives "in/CUSTREC.java". A path with no dot just gets
-				// ".java" appended.
-				if(i <= 0) i = fInFile.getPath().length();
+				// The extension after the last dot in the file name is replaced with ".java". For
+				// example, "in/CUSTREC.cpy" gives "in/CUSTREC.java". A name with no dot, or one
+				// that starts with its only dot, just gets ".java" appended.
+				if(i <= fInFile.getPath().lastIndexOf(File.separator) + 1) i = fInFile.getPath().length();
 				fOutFile = new File( fInFile.getPath().substring(0, i) + ".java" );
 				vErrors.addElement( "Output file not provided.\n\tOutput will be stored in " + fOutFile.getName() );
 				if (rc < INFORMATIONAL)
@@ -245,7 +248,7 @@ class CobolRecordParser
 			rc = SEVERE;
 		}
 		try {
-			dis = new DataInputStream( new FileInputStream( fInFile ) );
+			dis = new DataInputStream( new BufferedInputStream( new FileInputStream( fInFile ) ) );
 		}
 		catch (Exception e) {
 			dis = null;
@@ -270,6 +273,8 @@ class CobolRecordParser
 		int colCount = 1;
 		cr = new C2JRec(iHyphenConversion);
 		boolean bCommentToggle = false;
+		byte cQuote = 0;	// Quote that opened the literal being read, or 0
+		boolean bPeriod;	// The byte is a period that ends the sentence
 
 		try {
 			c = dis.readByte();
@@ -307,26 +312,47 @@ class CobolRecordParser
 			}
 
 			if (colCount >= 8 && colCount <= 72 && !bCommentToggle) {
+				// A period inside a quoted literal, or followed by a digit on the same line as in
+				// VALUE 1.5, is part of the text and does not end the sentence.
+				bPeriod = (c == '.' && cQuote == 0);
+				if (bPeriod && colCount < 72) {
+					try {
+						dis.mark(1);
+						bPeriod = !Character.isDigit(dis.read());
+						dis.reset();
+					}
+					catch (IOException ee) {
+						vErrors.addElement("IO error reading input file.");
+						return SEVERE;
+					}
+				}
+				if (cQuote == 0 && (c == '\'' || c == '"'))
+					cQuote = c;
+				else if (c == cQuote)
+					cQuote = 0;
 				// Do not lead record with spaces
-				if ( (sb.length() != 0 || c != ' ') && c != '.') {
+				if ( (sb.length() != 0 || c != ' ') && !bPeriod) {
 					convBuffer[0] = c;
 					sb.append(new String(convBuffer));
 				}
-				if (c == '.') {
+				if (bPeriod) {
 					/* if values need to be replaced, do so. */
 					for (int i = 0; i < saReplaceItems.length; ++i) {
-						// Pairs that are equal ignoring case are skipped, because the replacement
-						// would be found again on every pass and the loop would never end.
-						if (saReplaceItems[i][0].toUpperCase().equals(saReplaceItems[i][1].toUpperCase()))
+						// Pairs that are equal ignoring case are skipped, and so is an empty search
+						// text, which would be found again after every replacement.
+						if (saReplaceItems[i][0].length() == 0 || saReplaceItems[i][0].toUpperCase().equals(saReplaceItems[i][1].toUpperCase()))
 							continue;
-						for ( ; ; ) {
+						// The search goes on after the inserted text, so a replacement that
+						// contains the search text is not replaced again.
+						for (int from = 0; ; ) {
 							String s = sb.toString().toUpperCase();
-							int start = s.indexOf(saReplaceItems[i][0].toUpperCase());
+							int start = s.indexOf(saReplaceItems[i][0].toUpperCase(), from);
 							if (start < 0) break;
 							// Matching is case-insensitive, and the whole sentence is uppercased
 							// once a replacement is made. Only the inserted text keeps its own
 							// case.
 							sb = new StringBuffer(s.substring(0, start) + saReplaceItems[i][1] + s.substring(start + saReplaceItems[i][0].length()));
+							from = start + saReplaceItems[i][1].length();
 						}
 					}
 
@@ -359,6 +385,8 @@ class CobolRecordParser
 			if ( ++colCount > 80 ) {
 				colCount = 1;
 				bCommentToggle = false;
+				// A literal ends with its line.
+				cQuote = 0;
 			}
 		}
 
@@ -767,7 +795,7 @@ class CobolRecordParser
 				// This walks back to the nearest earlier field at the same level that is not
 				// itself a redefinition, which is the item being redefined.
 				for (k = iCurrentField - 1; ((cr.fieldAt(k).getLevel() != f.getLevel()) || cr.fieldAt(k).isRedefinition()); k--);
-				// if the stack holds an entry for this level, restore it
+				// if the stack holds an entry for this level or a deeper one, restore it
 				checkStack(f);
 				// handle small redefine based on stored level
 				if (handleSmallRedef && (f.getLevel() == iRedefLevel)) {
@@ -779,7 +807,7 @@ class CobolRecordParser
 				// where that item starts.
 				iOffset -= (cr.fieldAt(k).getLength() * cr.fieldAt(k).getOccurs());
 				// When the redefinition is shorter than the item it redefines, the difference must
-				// be added back before the next ordinary field at this level. Example: a PIC X(10)
+				// be added back before the next field at this level or a higher one. Example: a PIC X(10)
 				// redefined by a PIC X(4) rewinds 10, writes 4, and then owes 6.
 				if ((cr.fieldAt(k).getLength() * cr.fieldAt(k).getOccurs()) > (f.getLength() * f.getOccurs()))
 				{
@@ -802,9 +830,10 @@ class CobolRecordParser
 				sSuffix = new String( sIndexSuffix );
 
 			/* ignore redef, handle delta normally */
-			if (!f.isRedefinition() && handleSmallRedef && (f.getLevel() == iRedefLevel)) {
-				// The first non-redefining field at the stored level restores the skipped bytes.
-				// This places it after the full length of the original item.
+			if (!f.isRedefinition() && handleSmallRedef && !redefLvlStack.empty() && (f.getLevel() <= redefLvlStack.peek())) {
+				// The first non-redefining field at a stored level, or at a higher one once the
+				// group holding it has ended, restores the skipped bytes. This places it after the
+				// full length of the original item.
 				checkStack(f);
 				iOffset += redefAdjust;
 				redefAdjust = 0;
@@ -839,15 +868,15 @@ class CobolRecordParser
 
 	private void checkStack(C2JField f)
 	{
-		// An entry is popped only when the current level matches the level on top. This restores
-		// the adjustment that was saved for that level.
-		if ( !redefLvlStack.empty() ) {
-			if (f.getLevel() == redefLvlStack.peek()) {
-				iStackLevel = (redefLvlStack.pop()).intValue();
-				iStackAdjust = (redefLvlStack.pop()).intValue();
-				iRedefLevel = iStackLevel;
-				redefAdjust = iStackAdjust;
-			}
+		// Entries are popped while the current level is at or above the level on top, since the
+		// items they were saved for have ended. Their adjustments are summed under the current
+		// level.
+		redefAdjust = 0;
+		while ( !redefLvlStack.empty() && f.getLevel() <= redefLvlStack.peek() ) {
+			iStackLevel = (redefLvlStack.pop()).intValue();
+			iStackAdjust = (redefLvlStack.pop()).intValue();
+			iRedefLevel = f.getLevel();
+			redefAdjust += iStackAdjust;
 		}
 	}
 
@@ -1113,9 +1142,9 @@ class CobolRecordParser
 										iDecimalPlaces = Integer.parseInt( ss.substring(k,l) );
 									}
 									k = ++l;
-									// k is left on the character after ')', and the loop's
-									// increment steps past it, so a 'v' in that position has to be
-									// handled here.
+									// k is left on the character after ')'. A 'v' there is
+									// consumed here; any other symbol is stepped back to, so the
+									// loop's increment lands on it.
 									if ( k < ss.length() && ss.charAt(k) == 'v' ) {
 										// a 'v' right after the repeat count is consumed here
 										if ( c == '9' && bDecimalFound == false )
@@ -1123,6 +1152,8 @@ class CobolRecordParser
 										else
 											throw new Exception();
 									}
+									else
+										k -= 1;
 									break;
 								case 'v':
 									if ( c == '9' && bDecimalFound == false )
@@ -1176,6 +1207,9 @@ class CobolRecordParser
 				if ( sValue.equalsIgnoreCase("ZERO")
 						|| sValue.equalsIgnoreCase("ZEROS"))
 					sValue = new String("0");
+				// The value is written into a Java string literal, so backslashes and double
+				// quotes are escaped.
+				sValue = sValue.replace("\\", "\\\\").replace("\"", "\\\"");
 			}
 
 			//
@@ -1183,7 +1217,13 @@ class CobolRecordParser
 			//
 
 			if ( s.indexOf(" comp ") != -1
+					|| s.indexOf(" comp-1 ") != -1
+					|| s.indexOf(" comp-2 ") != -1
 					|| s.indexOf(" comp-3 ") != -1
+					|| s.indexOf(" comp-4 ") != -1
+					|| s.indexOf(" comp-5 ") != -1
+					|| s.indexOf(" computational") != -1
+					|| s.indexOf(" packed-decimal ") != -1
 					|| s.indexOf(" pointer ") != -1
 					|| s.indexOf(" binary ") != -1
 			)

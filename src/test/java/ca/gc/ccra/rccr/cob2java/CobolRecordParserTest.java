@@ -53,21 +53,29 @@ public class CobolRecordParserTest {
 		assertEquals(Collections.singletonList("Unable to process field:  05  AMT PIC 9(5) COMP-3"),
 				run(new CobolRecordParser(in, out, "REC", "", NONE, 0, true), 12));
 		out.delete();
+		in = Copybook.write(tmp.getRoot(), "NATIVE.cbl", " 01  REC.", "     05  AMT PIC 9(5) COMP-5.");
+		assertEquals(Collections.singletonList("Unable to process field:  05  AMT PIC 9(5) COMP-5"),
+				run(new CobolRecordParser(in, out, "REC", "", NONE, 0, true), 12));
+		out.delete();
 		in = Copybook.write(tmp.getRoot(), "SIGNED.cbl", " 01  REC.", "     05  AMT PIC S9(5).");
 		assertEquals(Collections.singletonList("Unable to process field:  05  AMT PIC S9(5)"),
 				run(new CobolRecordParser(in, out, "REC", "", NONE, 0, true), 12));
+
+		in = Copybook.write(tmp.newFolder("in.d"), "REC", " 01  REC.", "     05  ID  PIC 9(5).");
+		assertEquals(Collections.singletonList("Output file not provided.\n\tOutput will be stored in REC.java"),
+				run(new CobolRecordParser(in, new File(""), "REC", "", NONE, 0, true), 2));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void cardImagesCommentsReplaceItemsAndUnderscores() throws Exception {
-		String java = generate(new String[][] { { ":tag:", "ACCT" } }, CobolRecordParser.HYPHENS_TO_UNDERSCORES, true,
+		String java = generate(new String[][] { { ":tag:", "ACCT" }, { "NAME", "FULL-NAME" } }, CobolRecordParser.HYPHENS_TO_UNDERSCORES, true,
 				" 01  :TAG:-REC.",
 				"*    05  OLD-ID       PIC 9(5).",
 				String.format("%-66s", "     05  :Tag:-ID     PIC 9(5).") + "DROPPED8",
 				"     05  ACCT-NAME    PIC X(3).  % 05  GONE  PIC X.");
 		assertTrue(java.contains("put(new CobolField(\"acct_rec\",0,8,null,true));"));
 		assertTrue(java.contains("put(new CFNumeric(\"acct_id\",0,5,null,0));"));
-		assertTrue(java.contains("put(new CobolField(\"acct_name\",5,3,null,false));"));
+		assertTrue(java.contains("put(new CobolField(\"acct_full_name\",5,3,null,false));"));
 		assertFalse(java.contains("old_id"));
 		assertFalse(java.contains("gone"));
 	}
@@ -97,5 +105,39 @@ public class CobolRecordParserTest {
 		assertTrue(java.contains("put(new CobolField(\"Trail\",39,4,null,false));"));
 		assertFalse(java.contains("getN9"));
 		assertFalse(java.contains("setTrail"));
+	}
+
+	@Test
+	public void periodsInValuesAndSymbolsAfterARepeatCount() throws Exception {
+		String java = generate(NONE, CobolRecordParser.HYPHENS_TO_CAPS, false,
+				" 01  REC.",
+				"     05  AMT    PIC 9(3)V9 VALUE 1.5.",
+				"     05  CODE   PIC X(3) VALUE 'A.B'.",
+				"     05  PAIR   PIC X(3)X.",
+				"     05  NUM    PIC 9(3)9(2).",
+				"     05  TAIL   PIC X.");
+		assertTrue(java.contains("put(new CFNumeric(\"Amt\",0,4,\"1.5\",1));"));
+		assertTrue(java.contains("put(new CobolField(\"Code\",4,3,\"A.B\",false));"));
+		assertTrue(java.contains("put(new CobolField(\"Pair\",7,4,null,false));"));
+		assertTrue(java.contains("put(new CFNumeric(\"Num\",11,5,null,0));"));
+		assertTrue(java.contains("put(new CobolField(\"Tail\",16,1,null,false));"));
+	}
+
+	@Test
+	public void shortRedefinesThatEndTheirGroup() throws Exception {
+		String java = generate(NONE, CobolRecordParser.HYPHENS_TO_CAPS, false,
+				" 01  REC.",
+				"     05  GRP.",
+				"         10  A      PIC X(10).",
+				"         10  B      REDEFINES A PIC X(4).",
+				"     05  C      PIC X(20).",
+				"     05  D      REDEFINES C.",
+				"         10  D1     PIC X(5).",
+				"         10  D2     REDEFINES D1 PIC X(2).",
+				"         10  D3     PIC X(3).",
+				"     05  E      PIC X.");
+		assertTrue(java.contains("put(new CobolField(\"C\",10,20,null,false));"));
+		assertTrue(java.contains("put(new CobolField(\"D3\",15,3,null,false));"));
+		assertTrue(java.contains("put(new CobolField(\"E\",30,1,null,false));"));
 	}
 }
