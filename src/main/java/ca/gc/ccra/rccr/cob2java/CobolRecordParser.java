@@ -798,7 +798,7 @@ class CobolRecordParser
 				// if the stack holds an entry for this level or a deeper one, restore it
 				checkStack(f);
 				// handle small redefine based on stored level
-				if (handleSmallRedef && (f.getLevel() == iRedefLevel)) {
+				if (handleSmallRedef && (f.getLevel() <= iRedefLevel)) {
 					iOffset += redefAdjust;
 					redefAdjust = 0;
 					iRedefLevel = 0;
@@ -869,13 +869,12 @@ class CobolRecordParser
 	private void checkStack(C2JField f)
 	{
 		// Entries are popped while the current level is at or above the level on top, since the
-		// items they were saved for have ended. Their adjustments are summed under the current
-		// level.
+		// items they were saved for have ended. Their adjustments are summed.
 		redefAdjust = 0;
 		while ( !redefLvlStack.empty() && f.getLevel() <= redefLvlStack.peek() ) {
 			iStackLevel = (redefLvlStack.pop()).intValue();
 			iStackAdjust = (redefLvlStack.pop()).intValue();
-			iRedefLevel = f.getLevel();
+			iRedefLevel = iStackLevel;
 			redefAdjust += iStackAdjust;
 		}
 	}
