@@ -38,7 +38,7 @@ class BatchCobolRecordParser {
 		    int retCode = cobRp.generate();
 		    // Return codes up to 4 count as success; only codes above 4 are reported as bad, and the
 		    // run then ends with an error status.
-		    if (retCode > 4) 
+		    if (retCode > CobolRecordParser.WARNING) 
 		    	System.out.println(inputFileName + " - Produced Bad return code from Cob2java = " + retCode);
 		    else
 		    	System.out.println(inputFileName + " - Processed Successfully - " + "Output class is - " + outputFileName);
@@ -46,7 +46,7 @@ class BatchCobolRecordParser {
 		    // Messages are printed whatever the return code was.
 		    for (Enumeration eMsg = cobRp.getErrors(); eMsg.hasMoreElements(); )
 		    	System.out.println(eMsg.nextElement() + "\n");
-		    if (retCode > 4)
+		    if (retCode > CobolRecordParser.WARNING)
 		    	System.exit(-1);
 	    }
 	    catch (Exception e1) {

@@ -183,7 +183,7 @@ public class Cob2JavaFrame extends JFrame {
 
 		// A stored hyphen conversion of 1 means underscores, and any other value means caps. bExit
 		// and bGenerate write the same encoding back.
-		if (ca.gc.ccra.rccr.cob2java.Cob2Java.getDefaultHyphenConversion() == 1) {
+		if (ca.gc.ccra.rccr.cob2java.Cob2Java.getDefaultHyphenConversion() == CobolRecordParser.HYPHENS_TO_UNDERSCORES) {
 			rbToUnderscores.setSelected(true);
 		} else {
 			rbToCaps.setSelected(true);
@@ -500,7 +500,7 @@ public class Cob2JavaFrame extends JFrame {
 		// Saves the current settings as defaults, then writes them out before the process ends.
 		Cob2Java.setDefaultPackageName(tPackageName.getText());
 		// 1 means underscores, matching the check in jbInit.
-		Cob2Java.setDefaultHyphenConversion(rbToUnderscores.isSelected() ? 1 : 0);
+		Cob2Java.setDefaultHyphenConversion(rbToUnderscores.isSelected() ? CobolRecordParser.HYPHENS_TO_UNDERSCORES : CobolRecordParser.HYPHENS_TO_CAPS);
 		// This is the same list the table edits in place, so unsaved table edits are stored too.
 		Cob2Java.setDefaultReplaceItems(replaceList);
 		Cob2Java.storeProperties();
@@ -568,7 +568,7 @@ public class Cob2JavaFrame extends JFrame {
 		CobolRecordParser cbg =
 		    new CobolRecordParser(new File(tInputFile.getText()), new File(tOutputFile
 		        .getText()), tClassName.getText(), tPackageName.getText(), replaceModel
-		        .getItems(), rbToCaps.isSelected() ? 0 : 1, cbDoBeanMethods.isSelected());
+		        .getItems(), rbToCaps.isSelected() ? CobolRecordParser.HYPHENS_TO_CAPS : CobolRecordParser.HYPHENS_TO_UNDERSCORES, cbDoBeanMethods.isSelected());
 
 		rc = cbg.generate();
 

@@ -104,12 +104,12 @@ public class Cob2JavaTask extends Task {
 		// no nested replaceItems element means no replacements
 		String[][] replacements = this.replaceItems == null ? new String[0][] : this.replaceItems.toArray();
 		CobolRecordParser crp =
-				new CobolRecordParser(inputFile, outputFile, className, pkg, replacements, 0, true);
+				new CobolRecordParser(inputFile, outputFile, className, pkg, replacements, CobolRecordParser.HYPHENS_TO_CAPS, true);
 
 		int retCode = crp.generate();
 		// Return codes up to 4 are accepted; anything higher prints the parser's errors to
 		// standard output and fails the build.
-		if (retCode > 4) {
+		if (retCode > CobolRecordParser.WARNING) {
 			Enumeration eMsg = crp.getErrors();
 			if (eMsg.hasMoreElements()) {
 				while (eMsg.hasMoreElements()) {

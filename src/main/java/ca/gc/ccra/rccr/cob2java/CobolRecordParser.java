@@ -521,26 +521,24 @@ class CobolRecordParser
 			else
 				dos.writeBytes("\t\t");
 			dos.writeBytes( "" + f.getOccurs() + "\t" );
-			// The case values are the field type constants, from GROUP (0) to
-			// SIGNED_NUMERIC_TRAILING (6).
 			switch ( f.getType() ) {
-				case 0:
+				case GROUP:
 					dos.writeBytes( "G" );
 					break;
-				case 1:
+				case ALPHABETIC:
 					dos.writeBytes( "A" );
 					break;
-				case 2:
+				case ALPHANUMERIC:
 					dos.writeBytes( "X" );
 					break;
-				case 3:
+				case NUMERIC:
 					dos.writeBytes( "9" );
 					break;
-				case 4:
-				case 6:
+				case SIGNED_NUMERIC:
+				case SIGNED_NUMERIC_TRAILING:
 					dos.writeBytes( "S9" );
 					break;
-				case 5:
+				case EIGHTYEIGHT:
 					dos.writeBytes( "88" );
 					break;
 				default:
