@@ -67,14 +67,12 @@ public class Cob2Java {
     if (props == null) {
       props = new Properties();
       try (InputStream propertiesStream = new FileInputStream(propsFileName)) {
-        if (propertiesStream != null) {
-          props.load(propertiesStream);
-          Enumeration keys = props.keys();
+        props.load(propertiesStream);
+        Enumeration keys = props.keys();
 
-          while (keys.hasMoreElements()) {
-            String key = (String)keys.nextElement();
-            System.out.println(key + "=" + props.getProperty(key));
-          }
+        while (keys.hasMoreElements()) {
+          String key = (String)keys.nextElement();
+          System.out.println(key + "=" + props.getProperty(key));
         }
       }
       catch (IOException ioe) {
@@ -90,9 +88,7 @@ public class Cob2Java {
    */
   public static void storeProperties() {
     try (OutputStream propertiesStream = new FileOutputStream(propsFileName)) {
-      if (propertiesStream != null) {
-        props.store(propertiesStream, "cob2java properties");
-      }
+      props.store(propertiesStream, "cob2java properties");
     }
     catch (IOException ioe) {
       System.out.println("couldn't save props");

@@ -183,13 +183,13 @@ public class Cob2JavaFrame extends JFrame {
 
 		// A stored hyphen conversion of 1 means underscores, and any other value means caps. bExit
 		// and bGenerate write the same encoding back.
-		if (ca.gc.ccra.rccr.cob2java.Cob2Java.getDefaultHyphenConversion() == CobolRecordParser.HYPHENS_TO_UNDERSCORES) {
+		if (Cob2Java.getDefaultHyphenConversion() == CobolRecordParser.HYPHENS_TO_UNDERSCORES) {
 			rbToUnderscores.setSelected(true);
 		} else {
 			rbToCaps.setSelected(true);
 		}
 
-		replaceList = ca.gc.ccra.rccr.cob2java.Cob2Java.getDefaultReplaceItems();
+		replaceList = Cob2Java.getDefaultReplaceItems();
 		filer.addChoosableFileFilter(cobolFilter);
 		filer.addChoosableFileFilter(javaFilter);
 

@@ -111,10 +111,8 @@ public class Cob2JavaTask extends Task {
 		// standard output and fails the build.
 		if (retCode > CobolRecordParser.WARNING) {
 			Enumeration eMsg = crp.getErrors();
-			if (eMsg.hasMoreElements()) {
-				while (eMsg.hasMoreElements()) {
-					System.out.println(eMsg.nextElement() + "\n");
-				}
+			while (eMsg.hasMoreElements()) {
+				System.out.println(eMsg.nextElement() + "\n");
 			}
 			throw new BuildException(inputFile + " - Produced Bad return code from Cob2java = " + retCode);
 		}

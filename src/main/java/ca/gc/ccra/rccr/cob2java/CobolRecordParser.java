@@ -83,8 +83,6 @@ class CobolRecordParser
 	 * are pushed onto the stack, and must be popped at the relevant level */
 
 	Stack<Integer> redefLvlStack = new Stack<Integer>();
-	int iStackLevel = 0;
-	int iStackAdjust = 0;
 
 	/** Constructor
 	 *
@@ -508,7 +506,7 @@ class CobolRecordParser
 					iLowestOccursLevel = 999;
 				// Values of four or more digits take one tab instead of two, to keep the columns
 				// aligned.
-				if ( (new String( "" + f.getOffset() )).length() > 3 )
+				if ( String.valueOf( f.getOffset() ).length() > 3 )
 					dos.writeBytes("\t");
 				else
 					dos.writeBytes("\t\t");
@@ -516,7 +514,7 @@ class CobolRecordParser
 			else
 				dos.writeBytes( "n/a\t\t");
 			dos.writeBytes( "" + f.getLength() );
-			if ( (new String( "" + f.getLength() )).length() > 3 )
+			if ( String.valueOf( f.getLength() ).length() > 3 )
 				dos.writeBytes("\t");
 			else
 				dos.writeBytes("\t\t");
@@ -745,7 +743,7 @@ class CobolRecordParser
 				f = cr.fieldAt(j);
 				if ((f.getType() == GROUP) && (f.getOccurs() > 1)) {
 					// Deal with lower-level repeating groups
-					sSuffix = new String(sIndexSuffix + "_" + i);
+					sSuffix = sIndexSuffix + "_" + i;
 					handleField(f, sSuffix, j);
 					// The recursion returns the first index past the nested group. The -1 offsets
 					// the loop increment.
@@ -785,7 +783,7 @@ class CobolRecordParser
 			/* Handle Redefines.
 			   offset is adjusted, then lower-level redefines are dealt with. */
 
-			if ((f.getType() == EIGHTYEIGHT))
+			if (f.getType() == EIGHTYEIGHT)
 				iOffset -= iPrevLength;
 			// A redefinition is rewound only on its first occurrence. The later occurrences follow
 			// it contiguously.
@@ -823,9 +821,9 @@ class CobolRecordParser
 
 			// Index suffix for repeating fields
 			if (f.getOccurs() > 1)
-				sSuffix = new String( sIndexSuffix + "_" + i);
+				sSuffix = sIndexSuffix + "_" + i;
 			else
-				sSuffix = new String( sIndexSuffix );
+				sSuffix = sIndexSuffix;
 
 			/* ignore redef, handle delta normally */
 			if (!f.isRedefinition() && handleSmallRedef && !redefLvlStack.empty() && (f.getLevel() <= redefLvlStack.peek())) {
@@ -870,10 +868,8 @@ class CobolRecordParser
 		// items they were saved for have ended. Their adjustments are summed.
 		redefAdjust = 0;
 		while ( !redefLvlStack.empty() && f.getLevel() <= redefLvlStack.peek() ) {
-			iStackLevel = (redefLvlStack.pop()).intValue();
-			iStackAdjust = (redefLvlStack.pop()).intValue();
-			iRedefLevel = iStackLevel;
-			redefAdjust += iStackAdjust;
+			iRedefLevel = redefLvlStack.pop();
+			redefAdjust += redefLvlStack.pop();
 		}
 	}
 
@@ -943,9 +939,8 @@ class CobolRecordParser
 			//
 			// Parse the sentence into its component parts
 			//
-			StringBuffer sb = new StringBuffer( cobSentence.toLowerCase() + " " );
-			String sNoConv = new String( cobSentence + " ");
-			String s = sb.toString();
+			String s = cobSentence.toLowerCase() + " ";
+			String sNoConv = cobSentence + " ";
 			int i = 0, j = 0, k = 0, l = 0;
 
 			//
@@ -968,8 +963,7 @@ class CobolRecordParser
 			//
 			// 2) Name
 			//
-			sb = new StringBuffer( s.substring(i).trim() + " " );
-			s = sb.toString();
+			s = s.substring(i).trim() + " ";
 			// The trailing space added above guarantees that a space is found, so i marks the end
 			// of the name.
 			i = s.indexOf(" ");
@@ -1033,8 +1027,7 @@ class CobolRecordParser
 			i += 1;
 			// The spaces on both sides let keyword searches match at the very start or end of the
 			// clause text.
-			sb = new StringBuffer( " " + s.substring(i).trim() + " " );
-			s = sb.toString();
+			s = " " + s.substring(i).trim() + " ";
 			if ( s.indexOf(" redefines ") != -1 )
 				bRedefinition = true;
 			else
@@ -1110,7 +1103,7 @@ class CobolRecordParser
 
 					j = s.indexOf(" ",i);
 					// The picture string runs up to the next space, for example "9(5)v99".
-					String ss = new String( s.substring( i, j ));
+					String ss = s.substring( i, j );
 
 					iLength = 0;
 					iDecimalPlaces = 0;
@@ -1200,10 +1193,10 @@ class CobolRecordParser
 				// SPACE(S) and ZERO(S) are stored as a single character, " " or "0".
 				if ( sValue.equalsIgnoreCase("SPACE")
 						|| sValue.equalsIgnoreCase("SPACES"))
-					sValue = new String(" ");
+					sValue = " ";
 				if ( sValue.equalsIgnoreCase("ZERO")
 						|| sValue.equalsIgnoreCase("ZEROS"))
-					sValue = new String("0");
+					sValue = "0";
 				// The value is written into a Java string literal, so backslashes and double
 				// quotes are escaped.
 				sValue = sValue.replace("\\", "\\\\").replace("\"", "\\\"");
