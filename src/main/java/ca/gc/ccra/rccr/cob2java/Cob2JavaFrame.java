@@ -37,8 +37,8 @@ import javax.swing.table.AbstractTableModel;
  * Main window of the converter: a wizard-style card stack.
  */
 public class Cob2JavaFrame extends JFrame {
-	private JLabel statusLabel = null; // label for the one-chamber status bar
-	BorderLayout borderLayout1 = new BorderLayout();
+	private JLabel statusLabel = null; // label for the status bar
+	BorderLayout contentLayout = new BorderLayout();
 	JPanel bevelPanel = new JPanel(); // a container for the bevel border
 
 	Border bevel =
@@ -62,14 +62,14 @@ public class Cob2JavaFrame extends JFrame {
 
 	Box card2 = Box.createVerticalBox(); // second card
 	JPanel card3 = new JPanel(); // messages card
-	FlowLayout flowLayout1 = new FlowLayout();  // used in the button bar
+	FlowLayout buttonBarLayout = new FlowLayout();  // used in the button bar
 	JFileChooser filer = new JFileChooser();
 
-	Border groupBox1Border = BorderFactory.createTitledBorder("Hyphens");
+	Border hyphensGroupBoxBorder = BorderFactory.createTitledBorder("Hyphens");
 	ButtonGroup cbgHyphen = new ButtonGroup();
 
 	//------------- messages card (card 3)
-	JLabel labelControl3 = new JLabel();
+	JLabel labelMessages = new JLabel();
 
 	/**
 	 * Index of the visible card, 0 to maxCards. It must stay in step with cardLayout, so every
@@ -80,8 +80,7 @@ public class Cob2JavaFrame extends JFrame {
 	 * Index of the last card. The stack holds three cards, added in the order "1", "2", "3".
 	 */
 	int maxCards = 2;
-	BorderLayout borderLayout2 = new BorderLayout();
-	BorderLayout borderLayout3 = new BorderLayout();
+	BorderLayout bevelPanelLayout = new BorderLayout();
 
 	//------------- card 1 (input and output filenames)
 	JPanel card1LabelsPanel = new JPanel();
@@ -90,11 +89,11 @@ public class Cob2JavaFrame extends JFrame {
 	 * matching text box.
 	 */
 	GridLayout card1LabelsLayout = new GridLayout(0, 1, 10, 10);
-	JLabel label1 = new JLabel();
+	JLabel labelInputFile = new JLabel();
 
 	JPanel card1TextPanel = new JPanel();
 	GridLayout card1TextLayout = new GridLayout(0, 1, 10, 10);
-	JLabel label2 = new JLabel();
+	JLabel labelOutputFile = new JLabel();
 
 	Box tInputBox = Box.createVerticalBox();
 	JTextField tInputFile = new JTextField();
@@ -119,14 +118,14 @@ public class Cob2JavaFrame extends JFrame {
 	JPanel card2TextPanel = new JPanel();
 	JPanel card2LabelsPanel = new JPanel();
 	BorderLayout card2ClassPackageLayout = new BorderLayout(10, 10);
-	GridLayout gridLayout1 = new GridLayout(0, 1, 10, 10);
+	GridLayout card2LabelsLayout = new GridLayout(0, 1, 10, 10);
 	GridLayout card2TextLayout = new GridLayout(0, 1, 10, 10);
-	JLabel labelControl1 = new JLabel();
+	JLabel labelClassName = new JLabel();
 
 	Box tClassNameBox = Box.createVerticalBox();
 	JTextField tClassName = new JTextField();
 
-	JLabel labelControl2 = new JLabel();
+	JLabel labelPackageName = new JLabel();
 
 	Box tPackageNameBox = Box.createVerticalBox();
 	JTextField tPackageName = new JTextField();
@@ -134,7 +133,7 @@ public class Cob2JavaFrame extends JFrame {
 	JRadioButton rbToCaps = new JRadioButton();
 	JRadioButton rbToUnderscores = new JRadioButton();
 
-	JPanel groupBox1 = new JPanel();
+	JPanel hyphensGroupBox = new JPanel();
 	BorderLayout card2HyphensAndStuffLayout = new BorderLayout(0, 15);
 
 	List<String[]> replaceList = null;
@@ -145,9 +144,9 @@ public class Cob2JavaFrame extends JFrame {
 	JCheckBox cbDoBeanMethods = new JCheckBox();
 
 	JLabel card2Heading = new JLabel();
-	JScrollPane jScrollPane1 = new JScrollPane();
+	JScrollPane messagesScrollPane = new JScrollPane();
 	JTextArea taMsg = new JTextArea();
-	BorderLayout borderLayout4 = new BorderLayout();
+	BorderLayout card3Layout = new BorderLayout();
 	JPanel replacesPanel = new JPanel();
 	BorderLayout replacesPanelLayout = new BorderLayout(10, 10);
 
@@ -195,7 +194,7 @@ public class Cob2JavaFrame extends JFrame {
 
 		rbToUnderscores.setText("Convert to Underscores");
 
-		groupBox1.setBorder(groupBox1Border);
+		hyphensGroupBox.setBorder(hyphensGroupBoxBorder);
 
 		cbDoBeanMethods.setSelected(true);
 		card2Heading.setText("Specify generate options:");
@@ -221,10 +220,10 @@ public class Cob2JavaFrame extends JFrame {
 		replacesPanel.setLayout(replacesPanelLayout);
 		cbDoBeanMethods.setText("Generate Bean Methods");
 		card2HyphensAndStuff.setLayout(card2HyphensAndStuffLayout);
-		getContentPane().setLayout(borderLayout1);
+		getContentPane().setLayout(contentLayout);
 		setTitle("Cob2Java");
 		setSize(new Dimension(459, 437));
-		buttonBar.setLayout(flowLayout1);
+		buttonBar.setLayout(buttonBarLayout);
 		bExit.setText("Exit");
 		bExit.setActionCommand("Exit");
 		bExit.addActionListener(new java.awt.event.ActionListener() {
@@ -244,9 +243,9 @@ public class Cob2JavaFrame extends JFrame {
 		});
 
 		bNext.setText("Next");
-		label1.setText("Input File");
+		labelInputFile.setText("Input File");
 		card1TextPanel.setToolTipText("Input (cobol) file name");
-		label2.setText("Output File");
+		labelOutputFile.setText("Output File");
 		tOutputFile.setToolTipText("Output (java) file name");
 		browseInput.setActionCommand("browseInput");
 		browseInput.setToolTipText("Select an input file");
@@ -259,12 +258,12 @@ public class Cob2JavaFrame extends JFrame {
 		card1HeadingA.setAlignmentX(0.0F);
 		card1HeadingB.setText("a file name for the Java source output:");
 		card1HeadingB.setAlignmentX(0.0F);
-		labelControl1.setText("Class Name");
+		labelClassName.setText("Class Name");
 		tClassName.setColumns(30);
 		// setColumns must run first because the preferred size depends on it. Capping the maximum
 		// size keeps the vertical Box from stretching the field to fill its height.
 		tClassName.setMaximumSize(tClassName.getPreferredSize());
-		labelControl2.setText("Package Name");
+		labelPackageName.setText("Package Name");
 		tPackageName.setColumns(30);
 		tPackageName.setMaximumSize(tPackageName.getPreferredSize());
 
@@ -274,7 +273,7 @@ public class Cob2JavaFrame extends JFrame {
 		card2HyphensAndStuff.setAlignmentX(0.0F);
 		rbToCaps.setText("Convert to Caps");
 		card2TextPanel.setLayout(card2TextLayout);
-		card2LabelsPanel.setLayout(gridLayout1);
+		card2LabelsPanel.setLayout(card2LabelsLayout);
 		card2ClassPackagePanel.setLayout(card2ClassPackageLayout);
 		browseOutput.setText("Browse...");
 		browseOutput.addActionListener(new java.awt.event.ActionListener() {
@@ -295,8 +294,8 @@ public class Cob2JavaFrame extends JFrame {
 
 		card1TextPanel.setLayout(card1TextLayout);
 		card1LabelsPanel.setLayout(card1LabelsLayout);
-		labelControl3.setText("Messages:");
-		card3.setLayout(borderLayout4);
+		labelMessages.setText("Messages:");
+		card3.setLayout(card3Layout);
 		cardStack.setLayout(cardLayout);
 		bPrev.setEnabled(false);
 		bPrev.setText("Prev");
@@ -307,7 +306,7 @@ public class Cob2JavaFrame extends JFrame {
 			}
 		});
 
-		bevelPanel.setLayout(borderLayout2);
+		bevelPanel.setLayout(bevelPanelLayout);
 		bevelPanel.setBorder(bevel);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
 		getContentPane().add(bevelPanel, BorderLayout.CENTER);
@@ -324,8 +323,8 @@ public class Cob2JavaFrame extends JFrame {
 		card1.add(card1Stuff);
 		card1.add(Box.createVerticalGlue());
 		card1Stuff.add(card1LabelsPanel, BorderLayout.WEST);
-		card1LabelsPanel.add(label1, null);
-		card1LabelsPanel.add(label2, null);
+		card1LabelsPanel.add(labelInputFile, null);
+		card1LabelsPanel.add(labelOutputFile, null);
 		card1Stuff.add(card1TextPanel, BorderLayout.CENTER);
 		tInputBox.add(Box.createVerticalGlue());
 		tInputBox.add(tInputFile);
@@ -362,8 +361,8 @@ public class Cob2JavaFrame extends JFrame {
 		card2.add(card2ClassPackagePanel);
 		card2.add(Box.createVerticalStrut(25));
 		card2ClassPackagePanel.add(card2LabelsPanel, BorderLayout.WEST);
-		card2LabelsPanel.add(labelControl1, null);
-		card2LabelsPanel.add(labelControl2, null);
+		card2LabelsPanel.add(labelClassName, null);
+		card2LabelsPanel.add(labelPackageName, null);
 		card2ClassPackagePanel.add(card2TextPanel, BorderLayout.CENTER);
 		tClassNameBox.add(Box.createVerticalGlue());
 		tClassNameBox.add(tClassName);
@@ -378,9 +377,9 @@ public class Cob2JavaFrame extends JFrame {
 		card2ClassPackagePanel.setAlignmentX(0.0F);
 		card2.add(Box.createVerticalGlue());
 		card2.add(card2HyphensAndStuff);
-		card2HyphensAndStuff.add(groupBox1, BorderLayout.NORTH);
-		groupBox1.add(rbToUnderscores, null);
-		groupBox1.add(rbToCaps, null);
+		card2HyphensAndStuff.add(hyphensGroupBox, BorderLayout.NORTH);
+		hyphensGroupBox.add(rbToUnderscores, null);
+		hyphensGroupBox.add(rbToCaps, null);
 		card2HyphensAndStuff.add(cbDoBeanMethods, BorderLayout.SOUTH);
 		card2HyphensAndStuff.add(replacesPanel, BorderLayout.CENTER);
 		replacesPanel.add(replaceScrollPane, BorderLayout.CENTER);
@@ -392,9 +391,9 @@ public class Cob2JavaFrame extends JFrame {
 		replacesButtonPanel.add(bRemoveReplaceItem, null);
 		replacesButtonPanel.add(Box.createVerticalGlue());
 		cardStack.add(card3, "3");
-		card3.add(labelControl3, BorderLayout.NORTH);
-		card3.add(jScrollPane1, BorderLayout.CENTER);
-		jScrollPane1.getViewport().add(taMsg, null);
+		card3.add(labelMessages, BorderLayout.NORTH);
+		card3.add(messagesScrollPane, BorderLayout.CENTER);
+		messagesScrollPane.getViewport().add(taMsg, null);
 		bNext.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -1262,11 +1262,11 @@ class CobolRecordParser
 
 	class C2JLevelIntItem {
 		public int iLevel;					// decimal level
-		public int i;						// offset
+		public int iOffset;					// offset
 
-		public C2JLevelIntItem( int iLevel, int i ) {
+		public C2JLevelIntItem( int iLevel, int iOffset ) {
 			this.iLevel = iLevel;
-			this.i = i;
+			this.iOffset = iOffset;
 		}
 	}
 
@@ -1345,7 +1345,7 @@ class CobolRecordParser
 
 			// Calculate the field's offset
 			if (cf.getType() == EIGHTYEIGHT)
-				cf.fixOffset(((C2JLevelIntItem) vRedefLevel.lastElement()).i - iPrevLength);
+				cf.fixOffset(((C2JLevelIntItem) vRedefLevel.lastElement()).iOffset - iPrevLength);
 			else {
 				// iOccursMult collects the OCCURS counts of the enclosing groups, so the parent
 				// offset advances by every occurrence. Example: 01 A, 05 B OCCURS 3, 10 C PIC X(4)
@@ -1365,8 +1365,8 @@ class CobolRecordParser
 				}
 				// The bottom entry is never removed, so lastElement always exists. 88 levels take
 				// the start of the preceding item instead of this offset.
-				cf.fixOffset(((C2JLevelIntItem) vRedefLevel.lastElement()).i);
-				((C2JLevelIntItem) vRedefLevel.lastElement()).i += iOccursMult * cf.getLength() * cf.getOccurs();
+				cf.fixOffset(((C2JLevelIntItem) vRedefLevel.lastElement()).iOffset);
+				((C2JLevelIntItem) vRedefLevel.lastElement()).iOffset += iOccursMult * cf.getLength() * cf.getOccurs();
 				// The record length grows only outside redefinitions.
 				if (vRedefLevel.size() == 1)
 					iLength += cf.getLength() * cf.getOccurs() * iOccursMult;
